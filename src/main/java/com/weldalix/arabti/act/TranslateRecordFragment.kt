@@ -39,7 +39,7 @@ class TranslateRecordFragment : Fragment() {
         // dao or adapter counts as zero rows.
         adapter?.refreshData(cacheFileDao?.queryForAll())
         // requireView throws if an event arrives while no view exists.
-        requireView().findViewById<ImageView>(R.id.iv_empty).visibility = if ((adapter?.data?.size ?: 0) > 0) View.GONE else View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.iv_empty).visibility = if ((adapter?.getData()?.size ?: 0) > 0) View.GONE else View.VISIBLE
     }
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -59,6 +59,6 @@ class TranslateRecordFragment : Fragment() {
         cacheFileDao = CacheFileDao(context)
         adapter = RecordAdapter(cacheFileDao?.queryForAll())
         requireView().findViewById<RecyclerView>(R.id.history_list).adapter = adapter
-        requireView().findViewById<ImageView>(R.id.iv_empty).visibility = if ((adapter?.data?.size ?: 0) > 0) View.GONE else View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.iv_empty).visibility = if ((adapter?.getData()?.size ?: 0) > 0) View.GONE else View.VISIBLE
     }
 }

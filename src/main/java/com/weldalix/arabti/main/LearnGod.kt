@@ -97,7 +97,7 @@ class LearnGod : Fragment() {
                 "https://learn.example/docs/rank13"
             ),
             Rank(
-                R.drawable.t4,
+                R.drawable.t14,
                 "https://learn.example/docs/rank14"
             ),
             Rank(

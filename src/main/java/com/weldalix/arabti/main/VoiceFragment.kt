@@ -174,7 +174,7 @@ class VoiceFragment : Fragment() {
        RxPermissions(this).request( Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE).observeOn(
            AndroidSchedulers.mainThread())
             .subscribe {
-               if (it&&!it){
+               if (!it){
                    val dialog = AlertDialog.Builder(requireContext())
                    dialog.setTitle("权限提示")
                    dialog.setMessage("请允许获取麦克风权限 ，存储权限 ，电话状态权限 否则翻译能无法正常使用")
@@ -225,7 +225,6 @@ class VoiceFragment : Fragment() {
         client?.setRecognizeListener(TransAsrClient.RecognizeListener { offset, result ->
             if (offset == 0 && offset == 0) {
                 if (!TextUtils.isEmpty(result?.asrResult) && !TextUtils.isEmpty(result?.transResult)) {
-                    cacheFileDao?.add(CacheFile())
                     cacheFileDao?.add(CacheFile().apply {
                         name = result?.asrResult
                         this.result = result?.transResult
@@ -249,7 +248,7 @@ class VoiceFragment : Fragment() {
         if (!PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE )) {
            RxPermissions(this).request( Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    if (it&&!it){
+                    if (!it){
                         val dialog = AlertDialog.Builder(requireContext())
                         dialog.setTitle("权限提示")
                         dialog.setMessage("请允许获取麦克风权限 ，存储权限 ，电话状态权限 否则该功能无法正常使用")

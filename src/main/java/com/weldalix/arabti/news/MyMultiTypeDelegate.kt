@@ -42,11 +42,10 @@ class MyMultiTypeDelegate : BaseMultiTypeDelegate<News>() {
         if (news.thumbnail_pic_s!=null && news.thumbnail_pic_s!!.isNotEmpty() && news.thumbnail_pic_s02!=null && news.thumbnail_pic_s02!!.isNotEmpty() && news.thumbnail_pic_s03!=null && news.thumbnail_pic_s03!!.isNotEmpty()){
             flag = true
         }
-        // adInfo must not be null, so every item needs a wrapper; ad types 1 and 2 take priority
-        // over the position rules.
-        return if (news.adInfo!!.type == 1) {
+        // Ad types 1 and 2 take priority over the position rules; news rows carry no adInfo.
+        return if (news.adInfo?.type == 1) {
             3
-        } else if (news.adInfo!!.type == 2) {
+        } else if (news.adInfo?.type == 2) {
             5
         } else if (pos != 0 && pos % 4 == 1 && flag) {
             2

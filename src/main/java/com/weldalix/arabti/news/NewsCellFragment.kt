@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.weldalix.arabti.R
@@ -24,12 +23,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import rxhttp.wrapper.param.RxHttp
-
-/**
- * This is held at file level, so each onCreateView replaces the instance shared by every
- * NewsCellFragment.
- */
-private var mTTAdNative: TTAdNative? = null
 
 class NewsCellFragment : Fragment() {
     var adapter: NewsAdapter? = null

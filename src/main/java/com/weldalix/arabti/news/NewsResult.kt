@@ -3,4 +3,4 @@ package com.weldalix.arabti.news
 /**
  * A wrapper whose data field holds the list of News items; data can be empty.
  */
-data class NewsResult(var data: List<News>)
+data class NewsResult(var data: MutableList<News>)

@@ -1,0 +1,5 @@
+package com.weldalix.arabti.act
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class BaseActivity : AppCompatActivity()

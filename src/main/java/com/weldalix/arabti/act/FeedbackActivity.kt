@@ -1,0 +1,36 @@
+package com.weldalix.arabti.act
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import com.blankj.utilcode.util.ToastUtils
+import com.weldalix.arabti.R
+import com.qmuiteam.qmui.widget.QMUITopBar
+
+/**
+ * Hands the typed feedback on to an app the user picks, as the profile page shares the app.
+ */
+class FeedbackActivity : AppCompatActivity() {
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    setContentView(R.layout.activity_feedback)
+    val topBar = findViewById<QMUITopBar>(R.id.top_bar)
+    val back = topBar.addLeftBackImageButton()
+    back.setImageResource(R.drawable.back)
+    back.setOnClickListener { finish() }
+    topBar.setTitle("意见反馈")
+    findViewById<android.view.View>(R.id.btn_submit).setOnClickListener {
+      val text = findViewById<EditText>(R.id.et_feedback).text.toString().trim()
+      if (TextUtils.isEmpty(text)) {
+        ToastUtils.showShort("请输入反馈内容")
+        return@setOnClickListener
+      }
+      val sendIntent = Intent(Intent.ACTION_SEND)
+      sendIntent.setType("text/plain")
+      sendIntent.putExtra(Intent.EXTRA_TEXT, text)
+      startActivity(Intent.createChooser(sendIntent, "意见反馈"))
+    }
+  }
+}
