@@ -4,11 +4,17 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.weldalix.arabti.act.MainActivity
 import org.greenrobot.eventbus.EventBus
+import java.time.Duration
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.StubServer
 
 /** Base of the app's tests: the stand-in server runs, and each test gets a fresh event bus. */
@@ -31,11 +37,54 @@ abstract class AppTest {
         }
     }
 
-    /** The texts that are shown on screen below [view]. */
-    fun shownTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
+    fun launchMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Shows the tab and gives back its fragment's view. */
+    inline fun <reified F : Fragment> MainActivity.tab(menuId: Int): View {
+        findViewById<View>(menuId).performClick()
+        idleUntil { true }
+        return supportFragmentManager.fragments.first { it is F }.requireView()
+    }
+
+    /** Clicks the view that shows [text], or its nearest clickable parent, as a tap would. */
+    fun clickText(root: View, text: String) {
+        var view = findText(root, text) ?: throw AssertionError("no \"$text\" in ${shownTexts(root)}")
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        idleUntil { true }
+    }
+
+    fun findText(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The newest open dialog that shows [text] (ads may open dialogs of their own meanwhile). */
+    fun dialogWith(text: String): View? = ShadowDialog.getShownDialogs().reversed()
+        .filter { it.isShowing }.map { it.window!!.decorView }.firstOrNull { findText(it, text) != null }
+
+    /** The text of the latest toast, whether set on it or on its own view. */
+    fun toastText(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+        ?: ShadowToast.getLatestToast()?.view?.let { shownTexts(it, false).joinToString() }
+
+    /** Opens a language sheet from [label], picks [language] and gives back what the sheet offered. */
+    fun pick(root: View, label: Int, language: String): List<String> {
+        root.findViewById<View>(label).performClick()
+        idleUntil { dialogWith(language) != null }
+        val sheet = dialogWith(language)!!
+        val offered = shownTexts(sheet)
+        clickText(sheet, language)
+        return offered
+    }
+
+    fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** The texts below [view]: those shown on screen, or all. */
+    fun shownTexts(view: View, onlyShown: Boolean = true): List<String> = when {
+        onlyShown && !view.isShown -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it), onlyShown) }
         else -> emptyList()
     }
 

@@ -17,6 +17,7 @@ class TransAsrClient(context: Context?, private var config: TransAsrConfig?) {
     }
 
     fun startRecognize(from: String?, to: String?) {
+        languages = from to to
         recognizing = true
     }
 
@@ -41,6 +42,10 @@ class TransAsrClient(context: Context?, private var config: TransAsrConfig?) {
     companion object {
         const val RESULT_TYPE_FINAL = 0
         private val heard = java.util.concurrent.ConcurrentLinkedQueue<TransAsrResult>()
+
+        /** The language pair of the latest recognition. */
+        var languages: Pair<String?, String?>? = null
+            private set
 
         /** Queues an utterance and its translation for the next recognition. */
         @JvmStatic
