@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.weldalix.arabti.act.MainActivity
 import org.greenrobot.eventbus.EventBus
@@ -38,6 +39,15 @@ abstract class AppTest {
     }
 
     fun launchMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** A plain themed activity holding [fragment], for the screens that are fragments only. */
+    fun host(fragment: Fragment): AppCompatActivity {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        val activity = controller.setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return activity
+    }
 
     /** Shows the tab and gives back its fragment's view. */
     inline fun <reified F : Fragment> MainActivity.tab(menuId: Int): View {

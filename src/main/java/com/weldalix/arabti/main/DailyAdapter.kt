@@ -36,6 +36,7 @@ class DailyAdapter(data: MutableList<DailyInfo>) : BaseQuickAdapter<DailyInfo, B
             // Ads are interleaved with audio playback based on the tap count
             if (clickCnt % 5 == 4 && AdSdk.getInstance().isAdOpen()) {
                 AdSdk.getInstance().showReward((context as Activity))
+                clickCnt += 1
                 return@setOnClickListener
             }
             // On count 3, 8, ... an interstitial is shown and the audio still plays.
