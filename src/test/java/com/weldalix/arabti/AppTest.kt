@@ -78,6 +78,8 @@ abstract class AppTest {
     fun toastText(): String? = ShadowToast.getTextOfLatestToast()?.toString()
         ?: ShadowToast.getLatestToast()?.view?.let { shownTexts(it, false).joinToString() }
 
+    fun dialogsWith(text: String) = ShadowDialog.getShownDialogs().count { findText(it.window!!.decorView, text) != null }
+
     /** Opens a language sheet from [label], picks [language] and gives back what the sheet offered. */
     fun pick(root: View, label: Int, language: String): List<String> {
         root.findViewById<View>(label).performClick()

@@ -8,7 +8,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowDialog
 
 class MainActivityTest : AppTest() {
     @Test
@@ -32,11 +31,10 @@ class MainActivityTest : AppTest() {
         assertEquals(listOf("广告"), shownTexts(root.findViewById(R.id.ad_contianer)))
         root.findViewById<EditText>(R.id.et_input).setText("你好")
         val button = root.findViewById<View>(R.id.btn_translate)
-        fun adDialogs() = ShadowDialog.getShownDialogs().count { findText(it.window!!.decorView, "广告") != null }
         repeat(5) { button.performClick() }
-        val before = adDialogs()
+        val before = dialogsWith("广告")
         button.performClick()
         idleUntil { true }
-        assertEquals(before + 1, adDialogs())
+        assertEquals(before + 1, dialogsWith("广告"))
     }
 }
