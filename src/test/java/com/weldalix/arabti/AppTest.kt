@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import stubs.StubServer
 
@@ -79,6 +80,14 @@ abstract class AppTest {
         ?: ShadowToast.getLatestToast()?.view?.let { shownTexts(it, false).joinToString() }
 
     fun dialogsWith(text: String) = ShadowDialog.getShownDialogs().count { findText(it.window!!.decorView, text) != null }
+
+    /** Lets media players take any source and gives back those the app makes from now on. */
+    fun mediaPlayers(): List<ShadowMediaPlayer> {
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
+        return players
+    }
 
     /** Opens a language sheet from [label], picks [language] and gives back what the sheet offered. */
     fun pick(root: View, label: Int, language: String): List<String> {

@@ -36,9 +36,7 @@ class ScreensTest : AppTest() {
 
     @Test
     fun dailySentencePagesBackSevenDaysWithItsAudioAndAds() {
-        val players = mutableListOf<ShadowMediaPlayer>()
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
-        ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
+        val players = mediaPlayers()
         val main = launchMain()
         val root = main.tab<TranslateFragment>(R.id.menu2)
         idleUntil { root.findViewById<ImageView>(R.id.iv_daily).drawable != null }

@@ -11,11 +11,9 @@ import com.weldalix.arabti.model.CacheFileDao
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -76,9 +74,7 @@ class TranslateTest : AppTest() {
 
     @Test
     fun playsTheResultsAudio() {
-        val players = mutableListOf<ShadowMediaPlayer>()
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
-        ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
+        val players = mediaPlayers()
         val main = launchMain()
         val root = main.tab<TranslateFragment>(R.id.menu2)
         assertEquals(View.GONE, root.findViewById<View>(R.id.iv_to_voice).visibility)

@@ -4,23 +4,17 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.EditText
-import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.ToastUtils
 import com.weldalix.arabti.R
-import com.qmuiteam.qmui.widget.QMUITopBar
 
 /**
  * Hands the typed feedback on to an app the user picks, as the profile page shares the app.
  */
-class FeedbackActivity : AppCompatActivity() {
+class FeedbackActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_feedback)
-    val topBar = findViewById<QMUITopBar>(R.id.top_bar)
-    val back = topBar.addLeftBackImageButton()
-    back.setImageResource(R.drawable.back)
-    back.setOnClickListener { finish() }
-    topBar.setTitle("意见反馈")
+    initTopBar("意见反馈")
     findViewById<android.view.View>(R.id.btn_submit).setOnClickListener {
       val text = findViewById<EditText>(R.id.et_feedback).text.toString().trim()
       if (TextUtils.isEmpty(text)) {
