@@ -1,5 +1,6 @@
 package com.weldalix.arabti
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -7,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.weldalix.arabti.act.MainActivity
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import java.time.Duration
 import org.junit.Before
@@ -25,6 +27,9 @@ abstract class AppTest {
     @Before
     fun freshApp() {
         server
+        // drop timers left by earlier tests' screens (the launch interstitial)
+        Schedulers.shutdown()
+        Schedulers.start()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
@@ -79,7 +84,8 @@ abstract class AppTest {
     fun toastText(): String? = ShadowToast.getTextOfLatestToast()?.toString()
         ?: ShadowToast.getLatestToast()?.view?.let { shownTexts(it, false).joinToString() }
 
-    fun dialogsWith(text: String) = ShadowDialog.getShownDialogs().count { findText(it.window!!.decorView, text) != null }
+    fun dialogsWith(text: String, owner: Activity) =
+        ShadowDialog.getShownDialogs().count { it.ownerActivity === owner && findText(it.window!!.decorView, text) != null }
 
     /** Lets media players take any source and gives back those the app makes from now on. */
     fun mediaPlayers(): List<ShadowMediaPlayer> {

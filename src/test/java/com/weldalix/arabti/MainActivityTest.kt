@@ -27,14 +27,14 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun showsABannerAndARewardOnTheSixthTranslation() {
-        val root = launchMain().tab<TranslateFragment>(R.id.menu2)
+        val main = launchMain()
+        val root = main.tab<TranslateFragment>(R.id.menu2)
         assertEquals(listOf("广告"), shownTexts(root.findViewById(R.id.ad_contianer)))
         root.findViewById<EditText>(R.id.et_input).setText("你好")
         val button = root.findViewById<View>(R.id.btn_translate)
         repeat(5) { button.performClick() }
-        val before = dialogsWith("广告")
+        val before = dialogsWith("广告", main)
         button.performClick()
-        idleUntil { true }
-        assertEquals(before + 1, dialogsWith("广告"))
+        assertEquals(before + 1, dialogsWith("广告", main))
     }
 }

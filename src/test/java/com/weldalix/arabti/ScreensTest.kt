@@ -53,7 +53,8 @@ class ScreensTest : AppTest() {
         val page = (pager.getChildAt(0) as RecyclerView).also { idleUntil { it.childCount > 0 } }.getChildAt(0)
         idleUntil { listOf(R.id.daily_picture, R.id.daily_picture_bg).all { page.findViewById<ImageView>(it).drawable != null } }
         val tts = page.findViewById<View>(R.id.daily_tts)
-        val plays = (1..6).map { tts.performClick(); idleUntil { true }; players.size to dialogsWith("广告") }
+        val ads = dialogsWith("广告", daily)
+        val plays = (1..6).map { tts.performClick(); players.size to dialogsWith("广告", daily) - ads }
         // taps 1-4 play (the fourth with an interstitial), the fifth shows a reward instead, the sixth plays again
         assertEquals(listOf(1 to 0, 2 to 0, 3 to 0, 4 to 1, 4 to 2, 5 to 2), plays)
         assertTrue(players.all { it.state == ShadowMediaPlayer.State.STARTED })
@@ -73,7 +74,7 @@ class ScreensTest : AppTest() {
         preview.findViewById<View>(R.id.btn_save).performClick()
         idleUntil { true }
         assertEquals("保存成功请在相册查看", toastText())
-        assertEquals(1, dialogsWith("广告"))
+        assertEquals(1, dialogsWith("广告", preview))
         assertTrue(shadowOf(app.contentResolver).insertStatements.any {
             it.uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()) })
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).broadcastIntents.last().action)

@@ -44,6 +44,7 @@ public class TTNativeExpressAd {
 
     public void showInteractionExpressAd(Activity activity) {
         Dialog dialog = new Dialog(activity);
+        dialog.setOwnerActivity(activity);
         dialog.setContentView(view);
         dialog.setOnDismissListener(d -> {
             if (listener != null) {
