@@ -38,7 +38,7 @@ class StubServer {
     private val phrases: List<Map<String, String>> = read("phrases.json")
 
     /** The translation service's key; the app's placeholder key unless stubs.translate.key says otherwise. */
-    var translateKey: String = System.getProperty("stubs.translate.key", "YOUR_SECURITY_KEY")
+    private val translateKey: String = System.getProperty("stubs.translate.key", "YOUR_SECURITY_KEY")
 
     init {
         server.createContext("/") { exchange ->

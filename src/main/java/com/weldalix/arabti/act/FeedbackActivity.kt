@@ -3,6 +3,7 @@ package com.weldalix.arabti.act
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.View
 import android.widget.EditText
 import com.blankj.utilcode.util.ToastUtils
 import com.weldalix.arabti.R
@@ -15,7 +16,7 @@ class FeedbackActivity : BaseActivity() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_feedback)
     initTopBar("意见反馈")
-    findViewById<android.view.View>(R.id.btn_submit).setOnClickListener {
+    findViewById<View>(R.id.btn_submit).setOnClickListener {
       val text = findViewById<EditText>(R.id.et_feedback).text.toString().trim()
       if (TextUtils.isEmpty(text)) {
         ToastUtils.showShort("请输入反馈内容")
