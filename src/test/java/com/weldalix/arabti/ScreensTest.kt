@@ -35,6 +35,7 @@ class ScreensTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun dailySentencePagesBackSevenDaysWithItsAudioAndAds() {
         val players = mediaPlayers()
         val main = launchMain()
