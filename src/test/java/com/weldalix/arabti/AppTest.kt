@@ -8,9 +8,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.weldalix.arabti.act.MainActivity
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
+import java.net.ServerSocket
 import org.greenrobot.eventbus.EventBus
 import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,16 +25,39 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import stubs.StubServer
 
-/** Base of the app's tests: the stand-in server runs, and each test gets a fresh event bus. */
+/**
+ * Base of the app's tests: the stand-in server runs, each test gets a fresh event bus, and no
+ * error may reach RxJava's global handler (on a device that crashes the app).
+ */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+    private val unhandled = mutableListOf<Throwable>()
+
     @Before
     fun freshApp() {
         server
+        RxJavaPlugins.reset()
+        RxJavaPlugins.setErrorHandler { unhandled.add(it) }
         // drop timers left by earlier tests' screens (the launch interstitial)
         Schedulers.shutdown()
         Schedulers.start()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @After
+    fun nothingUnhandled() = assertEquals(emptyList<Throwable>(), unhandled)
+
+    /** Runs [block] with the services down: requests go to a closed port. */
+    fun offline(block: () -> Unit) {
+        val up = System.getProperty("stubs.server")
+        System.setProperty("stubs.server", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
+        try {
+            block()
+            Thread.sleep(500)
+            idleFor(100)
+        } finally {
+            System.setProperty("stubs.server", up)
+        }
     }
 
     /** Runs the main looper until [done] holds, while background work (HTTP, Glide) goes on. */

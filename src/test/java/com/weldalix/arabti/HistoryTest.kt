@@ -4,11 +4,14 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.weldalix.arabti.act.RefreshEvent
 import com.weldalix.arabti.act.TranslateRecordFragment
 import com.weldalix.arabti.model.CacheFile
 import com.weldalix.arabti.model.CacheFileDao
 import org.junit.Assert.assertEquals
+import org.greenrobot.eventbus.EventBus
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
@@ -44,5 +47,19 @@ class HistoryTest : AppTest() {
         clickText(dialogWith("删除")!!, "删除")
         assertEquals(listOf("一", "三"), dao.queryForAll()!!.map { it.name })
         idleUntil { list.adapter!!.itemCount == 2 }
+    }
+
+    @Test
+    fun refreshesAfterItsViewComesBack() {
+        val history = TranslateRecordFragment()
+        val host = host(history)
+        host.supportFragmentManager.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+        host.supportFragmentManager.executePendingTransactions()
+        host.supportFragmentManager.popBackStackImmediate()
+        CacheFileDao(app).add(CacheFile().apply { name = "一"; result = "1"; time = "2026-12-13" })
+        EventBus.getDefault().post(RefreshEvent())
+        idleUntil { true }
+        assertEquals(1, history.adapter!!.itemCount)
+        assertEquals(View.GONE, history.requireView().findViewById<View>(R.id.iv_empty).visibility)
     }
 }

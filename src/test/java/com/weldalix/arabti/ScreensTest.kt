@@ -58,7 +58,12 @@ class ScreensTest : AppTest() {
         val plays = (1..6).map { tts.performClick(); players.size to dialogsWith("广告", daily) - ads }
         // taps 1-4 play (the fourth with an interstitial), the fifth shows a reward instead, the sixth plays again
         assertEquals(listOf(1 to 0, 2 to 0, 3 to 0, 4 to 1, 4 to 2, 5 to 2), plays)
+        // a tap doesn't wait for the audio, which starts once ready; a player is let go when it ends
+        assertTrue(players.all { it.state == ShadowMediaPlayer.State.PREPARING })
+        idleFor(100)
         assertTrue(players.all { it.state == ShadowMediaPlayer.State.STARTED })
+        idleFor(600)
+        assertTrue(players.all { it.state == ShadowMediaPlayer.State.END })
     }
 
     @Test

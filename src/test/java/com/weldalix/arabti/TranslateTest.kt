@@ -86,6 +86,8 @@ class TranslateTest : AppTest() {
         val link = main.supportFragmentManager.fragments.filterIsInstance<TranslateFragment>()[0].distTts!!
         assertTrue(link.endsWith("/audio/tts-ara.wav"))
         assertEquals(DataSource.toDataSource(link), players[0].dataSource)
+        idleFor(600)
+        assertEquals(ShadowMediaPlayer.State.END, players[0].state)
     }
 
     @Test

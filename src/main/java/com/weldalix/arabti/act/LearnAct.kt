@@ -9,8 +9,9 @@ class LearnAct :AppCompatActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.act_skill)
-    // The fragment is added on every onCreate, including after recreation, so a restored instance
-    // and a new one can both end up in fm_container.
-    supportFragmentManager.beginTransaction().add(R.id.fm_container, LearnGod()).commit()
+    // The fragment is added on the first onCreate only; after recreation the restored one stays.
+    if (savedInstanceState == null) {
+      supportFragmentManager.beginTransaction().add(R.id.fm_container, LearnGod()).commit()
+    }
   }
 }

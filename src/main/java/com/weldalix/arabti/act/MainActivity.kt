@@ -17,12 +17,14 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.umeng.commonsdk.UMConfigure
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
 
 class MainActivity : BaseActivity() {
   private val mFragments: MutableList<Fragment> = ArrayList()
   private var lastIndex = 0
+  private var interTimer: Disposable? = null
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     QMUIStatusBarHelper.translucent(this)
@@ -33,7 +35,7 @@ class MainActivity : BaseActivity() {
     UMConfigure.init(this, "YOUR_UMENG_APP_KEY", channel, UMConfigure.DEVICE_TYPE_PHONE, null)
     // The interstitial is shown five seconds after launch, on the main thread, because it touches
     // the activity's UI.
-    Observable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
+    interTimer = Observable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
       AdSdk.getInstance().showNewInter(this)
     }
   }
@@ -119,5 +121,6 @@ class MainActivity : BaseActivity() {
 
   override fun onDestroy() {
     super.onDestroy()
+    interTimer?.dispose()
   }
 }

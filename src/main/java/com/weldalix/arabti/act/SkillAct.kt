@@ -9,7 +9,9 @@ class SkillAct :AppCompatActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.act_skill)
-    // As in LearnAct, the fragment is added on every onCreate, including after recreation.
-    supportFragmentManager.beginTransaction().add(R.id.fm_container, EdNewsFragment()).commit()
+    // As in LearnAct, the fragment is added on the first onCreate only.
+    if (savedInstanceState == null) {
+      supportFragmentManager.beginTransaction().add(R.id.fm_container, EdNewsFragment()).commit()
+    }
   }
 }

@@ -107,14 +107,14 @@ class TranslateFragment : Fragment() {
         RxHttp.get(url)
             .asClass(DailyInfo::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { t ->
+            .subscribe({ t ->
                 Glide.with(this)
                     .load(t.fenxiang_img).into(
                         view?.findViewById<ImageView>(
                             R.id.iv_daily
                         )!!
                     )
-            }
+            }, { it.printStackTrace() })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -190,13 +190,14 @@ class TranslateFragment : Fragment() {
             true
         }
         requireView().findViewById<ImageView>(R.id.iv_from_voice).setOnClickListener {
-            // A new MediaPlayer is made on every tap and never released; playback starts only once
-            // async preparation finishes.
+            // A new MediaPlayer is made on every tap and released when playback ends; playback
+            // starts only once async preparation finishes.
             var player = MediaPlayer()
             player.setDataSource(srcTts)
             player.setOnPreparedListener {
                 it?.start()
             }
+            player.setOnCompletionListener { it?.release() }
             player.prepareAsync()
         }
         requireView().findViewById<ImageView>(R.id.iv_to_voice).setOnClickListener {
@@ -205,6 +206,7 @@ class TranslateFragment : Fragment() {
             player.setOnPreparedListener {
                 it?.start()
             }
+            player.setOnCompletionListener { it?.release() }
             player.prepareAsync()
         }
         requireView().findViewById<EditText>(R.id.et_input).addTextChangedListener(object : TextWatcher {

@@ -23,9 +23,6 @@ class TranslateRecordFragment : Fragment() {
     var cacheFileDao: CacheFileDao? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registers in onCreate but unregisters in onDestroyView; recreating the view without
-        // recreating the fragment leaves it unregistered.
-        EventBus.getDefault().register(this);
     }
 
     override fun onDestroyView() {
@@ -54,11 +51,13 @@ class TranslateRecordFragment : Fragment() {
         requireView().findViewById<QMUITopBar>(R.id.top_bar).setTitle("翻译记录")
         requireView().findViewById<RecyclerView>(R.id.history_list).layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, true)
-        // The dao is created here rather than in onCreate, so events handled before the first view
-        // see a null dao and skip the reload.
+        // The dao is created here rather than in onCreate, before the fragment registers for
+        // events below.
         cacheFileDao = CacheFileDao(context)
         adapter = RecordAdapter(cacheFileDao?.queryForAll())
         requireView().findViewById<RecyclerView>(R.id.history_list).adapter = adapter
         requireView().findViewById<ImageView>(R.id.iv_empty).visibility = if ((adapter?.getData()?.size ?: 0) > 0) View.GONE else View.VISIBLE
+        // Registered while a view exists, as onDestroyView unregisters.
+        EventBus.getDefault().register(this);
     }
 }

@@ -43,13 +43,13 @@ class DailyAdapter(data: MutableList<DailyInfo>) : BaseQuickAdapter<DailyInfo, B
             if (clickCnt % 5 == 3) {
                 AdSdk.getInstance().showInterAd((context as Activity))
             }
-            // A new player is created on every tap and is never released here.
+            // A new player is created on every tap and released when playback ends.
             val player = MediaPlayer()
             player.setDataSource(item.tts)
-            // prepare() is synchronous, so a remote source blocks the main thread until it is
-            // buffered.
-            player.prepare()
-            player.start()
+            // Prepared off the main thread; playback starts once the source is buffered.
+            player.setOnPreparedListener { it.start() }
+            player.setOnCompletionListener { it.release() }
+            player.prepareAsync()
             clickCnt += 1
         }
         Glide.with(context).load(item.fenxiang_img).into(holder.getView<ImageView>(R.id.daily_picture))

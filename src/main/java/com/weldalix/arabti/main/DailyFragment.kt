@@ -56,13 +56,13 @@ class DailyFragment : Fragment() {
         )
             .asClass(DailyInfo::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 adapter?.addData(it)
                 // The offset for the next request is the current count, so days 0, 1, ..., 6 are
                 // fetched one after another in order.
                 if (adapter?.data!!.size < 7) {
                     loadData(adapter?.data!!.size)
                 }
-            }
+            }, { it.printStackTrace() })
     }
 }

@@ -92,9 +92,9 @@ class MineFragment : Fragment() {
             val dao: Dao<CacheFile, *> = DatabaseHelp.getHelp(context).getDao(CacheFile::class.java)
             // Removes every cached record. The next statement then resets the AUTOINCREMENT
             // counter, so new rows start again at id 1.
-            dao.queryRaw("delete from cache_file_info")
+            dao.queryRaw("delete from cache_file_info").close()
             // 重置自增序号
-            dao.queryRaw("update sqlite_sequence SET seq = 0 where name ='cache_file_info'")
+            dao.queryRaw("update sqlite_sequence SET seq = 0 where name ='cache_file_info'").close()
 
             // Handler() binds to the current thread's looper, which is the main thread here. The
             // deletion has already finished, so the 500 ms delay only keeps the dialog on screen.

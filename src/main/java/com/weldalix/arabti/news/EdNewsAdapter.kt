@@ -3,6 +3,7 @@ package com.weldalix.arabti.news
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -53,8 +54,9 @@ class  EdNewsAdapter(data: MutableList<EdFeedInfo>) : BaseDelegateMultiAdapter<E
             val nativeExpADView = item.adInfo!!.data as NativeExpressADView
             val mTTAdContainer = holder.getView<FrameLayout>(R.id.ad_container)
             // A recycled holder may still hold another ad view, so the container is cleared before
-            // this one is added.
+            // this one is added; an older holder still showing this ad gives it up.
             mTTAdContainer.removeAllViews()
+            (nativeExpADView.parent as? ViewGroup)?.removeView(nativeExpADView)
             mTTAdContainer.addView(nativeExpADView)
             nativeExpADView.render()
         } else if (holder.itemViewType == 3) {
@@ -71,6 +73,7 @@ class  EdNewsAdapter(data: MutableList<EdFeedInfo>) : BaseDelegateMultiAdapter<E
                 override fun onCancel() {}
                 override fun onShow() {}
             })
+            (mTTAd.expressAdView.parent as? ViewGroup)?.removeView(mTTAd.expressAdView)
             mTTAdContainer.addView(mTTAd.expressAdView)
             mTTAd.render()
         } else if (holder.itemViewType == 4) {

@@ -19,6 +19,7 @@ import com.weldalix.arabti.model.EdFeedInfo
 import com.qmuiteam.qmui.widget.QMUITopBar
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Consumer
 import rxhttp.wrapper.param.RxHttp
 
@@ -32,6 +33,9 @@ class EdNewsFragment : Fragment() {
     private var adList: MutableList<FeedAdWrap>? = ArrayList()
     var adapter: EdNewsAdapter? = null
     var page = 1
+    // Requests and delayed tasks that feed the view; dropped when the view goes.
+    private val disposables = CompositeDisposable()
+    private val handler = Handler()
     /**
      * Reads the "type" and "title" arguments and the IS_SUB flag; each stays at its default when
      * no arguments were set.
@@ -135,7 +139,7 @@ class EdNewsFragment : Fragment() {
         page = 0
 
         loadListAd()
-        RxHttp.get("https://sdk.look.360.cn/sdkv2/list?uid=YOUR_UID&sign=YOUR_SIGN&version=1.0.0.1001&sdkv=3&c=education&n=20")
+        disposables.add(RxHttp.get("https://sdk.look.360.cn/sdkv2/list?uid=YOUR_UID&sign=YOUR_SIGN&version=1.0.0.1001&sdkv=3&c=education&n=20")
                 .asClass(EdFeedData::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<EdFeedData> {
                     override fun accept(t: EdFeedData) {
 
@@ -149,26 +153,26 @@ class EdNewsFragment : Fragment() {
 
 
                         // give the ad feed time to arrive before mixing it into the list
-                        Handler().postDelayed(Runnable {
+                        handler.postDelayed(Runnable {
                             // Waits 1800 ms so the ad callback can fill adList; ads that arrive
                             // later are not mixed into this page. Clearing afterwards stops the
                             // same ads from being inserted again.
-                            if (adList!!.size > 0) {
+                            if (adList != null && adList!!.size > 0) {
                                 adapter?.setList(insertAd(t.data.res))
                                 adList?.clear()
                             }
                         }, 1800)
                     }
-                })
+                }, Consumer { it.printStackTrace() }))
     }
 
     private fun loadMore(){
         page += 1
         loadListAd()
-        RxHttp.get("https://sdk.look.360.cn/sdkv2/list?uid=YOUR_UID&sign=YOUR_SIGN&version=1.0.0.1001&sdkv=3&c=education&n=20")
+        disposables.add(RxHttp.get("https://sdk.look.360.cn/sdkv2/list?uid=YOUR_UID&sign=YOUR_SIGN&version=1.0.0.1001&sdkv=3&c=education&n=20")
                 .asClass(EdFeedData::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(object: Consumer<EdFeedData>{
                     override fun accept(t: EdFeedData) {
-                            Handler().postDelayed(Runnable {
+                            handler.postDelayed(Runnable {
                                 // When no ads arrived, the page is appended as is; a null result
                                 // adds nothing.
                                 if (adList != null && adList!!.size > 0) {
@@ -186,7 +190,13 @@ class EdNewsFragment : Fragment() {
                             }, 1800)
 
                     }
-                })
+                }, Consumer { it.printStackTrace() }))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
+        handler.removeCallbacksAndMessages(null)
     }
 
     companion object {

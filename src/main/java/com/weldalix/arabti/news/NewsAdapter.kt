@@ -2,6 +2,7 @@ package com.weldalix.arabti.news
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -56,9 +57,10 @@ class NewsAdapter(data: MutableList<News>?) : BaseDelegateMultiAdapter<News, Bas
             val mTTAd = item.adInfo!!.data
             val adFrame = holder.getView<FrameLayout>(R.id.ad_container)
             // A recycled holder may still contain the previous row's ad view, so the container is
-            // emptied before the new one is added.
+            // emptied before the new one is added; an older holder still showing this ad gives it up.
             adFrame.removeAllViews()
-            adFrame.addView((mTTAd as TTNativeExpressAd).expressAdView)
+            ((mTTAd as TTNativeExpressAd).expressAdView.parent as? ViewGroup)?.removeView(mTTAd.expressAdView)
+            adFrame.addView(mTTAd.expressAdView)
             // Rendering comes after the view is attached so the ad draws into the visible
             // container.
             mTTAd.render()
@@ -78,7 +80,8 @@ class NewsAdapter(data: MutableList<News>?) : BaseDelegateMultiAdapter<News, Bas
             val mGDTAd = item.adInfo!!.data
             val adFrame5 = holder.getView<FrameLayout>(R.id.ad_container)
             adFrame5.removeAllViews()
-            adFrame5.addView(mGDTAd as NativeExpressADView)
+            ((mGDTAd as NativeExpressADView).parent as? ViewGroup)?.removeView(mGDTAd)
+            adFrame5.addView(mGDTAd)
             mGDTAd.render()
         }
     }

@@ -21,6 +21,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import rxhttp.wrapper.param.RxHttp
 
@@ -30,6 +31,9 @@ class NewsCellFragment : Fragment() {
     var type: String? = ""
     var title: String? = ""
     private var adList: MutableList<FeedAdWrap>? = ArrayList()
+    // Requests and delayed tasks that feed the view; dropped when the view goes.
+    private val disposables = CompositeDisposable()
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,41 +112,51 @@ class NewsCellFragment : Fragment() {
         page = 0
         loadListAd()
 
-        RxHttp.get("https://v.juhe.cn/toutiao/index?type=$type&page=$page&page_size=12&is_filter=&key=YOUR_API_KEY")
+        disposables.add(RxHttp.get("https://v.juhe.cn/toutiao/index?type=$type&page=$page&page_size=12&is_filter=&key=YOUR_API_KEY")
             .asClass(NewsData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { p: NewsData ->
+            .subscribe({ p: NewsData ->
                 adapter = NewsAdapter(p.result.data)
                 requireView().findViewById<RecyclerView>(R.id.skill_list).adapter = adapter
 
                 if (AdSdk.getInstance().isAdOpen) {
                     // The 1.8 s delay gives the ad request, started just before, time to fill
-                    // adList. If it is still empty, the list is reset without ads.
-                    Handler().postDelayed({
+                    // adList. If it is still empty, the list is reset without ads. Used ads are
+                    // cleared so they are not inserted again.
+                    handler.postDelayed({
                         adapter?.setList(insertAd(p.result.data))
+                        adList?.clear()
                     }, 1800)
                 }
-            }
+            }, { it.printStackTrace() }))
     }
 
     private fun loadMore() {
         page += 1
         loadListAd()
-        RxHttp.get("https://v.juhe.cn/toutiao/index?type=$type&page=$page&page_size=12&is_filter=&key=YOUR_API_KEY")
+        disposables.add(RxHttp.get("https://v.juhe.cn/toutiao/index?type=$type&page=$page&page_size=12&is_filter=&key=YOUR_API_KEY")
             .asClass(NewsData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { p: NewsData ->
+            .subscribe({ p: NewsData ->
                 if (AdSdk.getInstance().isAdOpen) {
-                    Handler().postDelayed({
-                        // If the ads have not loaded by now, this page is dropped entirely rather
-                        // than added without ads.
+                    handler.postDelayed({
+                        // If the ads have not loaded by now, this page is added without ads.
                         if (adList != null && adList!!.size > 0) {
                             adapter?.addData(insertAd(p.result.data))
+                            adList?.clear()
+                        } else {
+                            adapter?.addData(p.result.data)
                         }
                     }, 1800)
                 } else {
                     adapter?.addData(p.result.data)
                 }
-            }
+            }, { it.printStackTrace() }))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
+        handler.removeCallbacksAndMessages(null)
     }
 }
