@@ -21,10 +21,6 @@ import org.greenrobot.eventbus.ThreadMode
 class TranslateRecordFragment : Fragment() {
     var adapter: RecordAdapter? = null
     var cacheFileDao: CacheFileDao? = null
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this);
