@@ -29,8 +29,8 @@ class RecordAdapter(private var list: List<CacheFile>?) : RecyclerView.Adapter<R
     return RecordHolder(view)
   }
 
-  fun refreshData(newlsit: List<CacheFile>?) {
-    list = newlsit
+  fun refreshData(newList: List<CacheFile>?) {
+    list = newList
     notifyDataSetChanged()
   }
 

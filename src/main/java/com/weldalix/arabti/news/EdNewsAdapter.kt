@@ -52,12 +52,12 @@ class  EdNewsAdapter(data: MutableList<EdFeedInfo>) : BaseDelegateMultiAdapter<E
             // Type 5 comes only from adInfo.type 2, so data is expected to be a
             // NativeExpressADView.
             val nativeExpADView = item.adInfo!!.data as NativeExpressADView
-            val mTTAdContainer = holder.getView<FrameLayout>(R.id.ad_container)
+            val adContainer = holder.getView<FrameLayout>(R.id.ad_container)
             // A recycled holder may still hold another ad view, so the container is cleared before
             // this one is added; an older holder still showing this ad gives it up.
-            mTTAdContainer.removeAllViews()
+            adContainer.removeAllViews()
             (nativeExpADView.parent as? ViewGroup)?.removeView(nativeExpADView)
-            mTTAdContainer.addView(nativeExpADView)
+            adContainer.addView(nativeExpADView)
             nativeExpADView.render()
         } else if (holder.itemViewType == 3) {
             val mTTAd = item.adInfo!!.data as TTNativeExpressAd

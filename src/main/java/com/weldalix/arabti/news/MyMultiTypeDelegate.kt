@@ -37,17 +37,17 @@ class MyMultiTypeDelegate : BaseMultiTypeDelegate<News>() {
     }
 
     private fun getType(pos: Int, news: News): Int {
-        var flag = false
+        var hasThreeThumbnails = false
         // The three-image layout requires all three thumbnail URLs to be non-empty.
         if (news.thumbnail_pic_s!=null && news.thumbnail_pic_s!!.isNotEmpty() && news.thumbnail_pic_s02!=null && news.thumbnail_pic_s02!!.isNotEmpty() && news.thumbnail_pic_s03!=null && news.thumbnail_pic_s03!!.isNotEmpty()){
-            flag = true
+            hasThreeThumbnails = true
         }
         // Ad types 1 and 2 take priority over the position rules; news rows carry no adInfo.
         return if (news.adInfo?.type == 1) {
             3
         } else if (news.adInfo?.type == 2) {
             5
-        } else if (pos != 0 && pos % 4 == 1 && flag) {
+        } else if (pos != 0 && pos % 4 == 1 && hasThreeThumbnails) {
             2
         } else if (pos != 0 && pos % 4 == 3) {
             4
