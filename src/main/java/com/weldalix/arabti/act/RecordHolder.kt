@@ -21,9 +21,9 @@ class RecordHolder(view: View) : RecyclerView.ViewHolder(view) {
    * shows.
    */
   fun setData(file: CacheFile?) {
-    (view.findViewById(R.id.tv_file_name) as TextView).text = file?.name
-    (view.findViewById(R.id.tv_file_result) as TextView).text = file?.result
-    (view.findViewById(R.id.tv_time) as TextView).text = file?.time
+    view.findViewById<TextView>(R.id.tv_file_name).text = file?.name
+    view.findViewById<TextView>(R.id.tv_file_result).text = file?.result
+    view.findViewById<TextView>(R.id.tv_time).text = file?.time
     view.setOnLongClickListener {
       val builder = QMUIDialog.MessageDialogBuilder(view.context)
       builder.setMessage("是否删除这条记录？")
