@@ -61,7 +61,6 @@ class DailyFrFragment : Fragment() {
         ))
         // requireView() is already set at this point, since onViewCreated runs after the view has
         // been inflated.
-        val daily_vp = requireView().findViewById<ViewPager2>(R.id.daily_vp)
-        daily_vp.adapter = adapter
+        requireView().findViewById<ViewPager2>(R.id.daily_vp).adapter = adapter
     }
 }

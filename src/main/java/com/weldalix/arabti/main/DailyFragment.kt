@@ -36,8 +36,7 @@ class DailyFragment : Fragment() {
         // next line, before any result can arrive.
         loadData(0)
         adapter = DailyAdapter(mutableListOf())
-        val daily_vp = requireView().findViewById<ViewPager2>(R.id.daily_vp)
-        daily_vp.adapter = adapter
+        requireView().findViewById<ViewPager2>(R.id.daily_vp).adapter = adapter
     }
 
     private fun getDateOffset(offset: Int): String {

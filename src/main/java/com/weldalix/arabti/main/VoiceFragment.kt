@@ -60,8 +60,7 @@ class VoiceFragment : Fragment() {
      * be heard. With integer division a maximum of 15 gives 7. A louder setting is never lowered.
      */
     private fun changeVolume() {
-        var v = VolumeUtils.getVolume(STREAM_MUSIC)
-        if (v < VolumeUtils.getMaxVolume(STREAM_MUSIC)/2){
+        if (VolumeUtils.getVolume(STREAM_MUSIC) < VolumeUtils.getMaxVolume(STREAM_MUSIC)/2){
             VolumeUtils.setVolume(STREAM_MUSIC,VolumeUtils.getMaxVolume(STREAM_MUSIC)/2, FLAG_PLAY_SOUND)
         }
     }
@@ -175,23 +174,22 @@ class VoiceFragment : Fragment() {
            AndroidSchedulers.mainThread())
             .subscribe {
                if (!it){
-                   val dialog = AlertDialog.Builder(requireContext())
-                   dialog.setTitle("权限提示")
-                   dialog.setMessage("请允许获取麦克风权限 ，存储权限 ，电话状态权限 否则翻译能无法正常使用")
-                   dialog.setPositiveButton("确定", object : DialogInterface.OnClickListener {
+                   val builder = AlertDialog.Builder(requireContext())
+                   builder.setTitle("权限提示")
+                   builder.setMessage("请允许获取麦克风权限 ，存储权限 ，电话状态权限 否则翻译能无法正常使用")
+                   builder.setPositiveButton("确定", object : DialogInterface.OnClickListener {
                        override fun onClick(dialog: DialogInterface?, which: Int) {
                            AppUtils.launchAppDetailsSettings()
                        }
                    })
-                   dialog.setNegativeButton("取消",
+                   builder.setNegativeButton("取消",
                         object :DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {
                                 dialog?.dismiss()
                             }
 
                         })
-                   val alertdialog:AlertDialog = dialog.create()
-                   alertdialog.show()
+                   builder.create().show()
                }
             }
     }
@@ -249,23 +247,22 @@ class VoiceFragment : Fragment() {
            RxPermissions(this).request( Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (!it){
-                        val dialog = AlertDialog.Builder(requireContext())
-                        dialog.setTitle("权限提示")
-                        dialog.setMessage("请允许获取麦克风权限 ，存储权限 ，电话状态权限 否则该功能无法正常使用")
-                        dialog.setPositiveButton("确定", object : DialogInterface.OnClickListener {
+                        val builder = AlertDialog.Builder(requireContext())
+                        builder.setTitle("权限提示")
+                        builder.setMessage("请允许获取麦克风权限 ，存储权限 ，电话状态权限 否则该功能无法正常使用")
+                        builder.setPositiveButton("确定", object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {
                                 AppUtils.launchAppDetailsSettings()
                             }
                         })
-                        dialog.setNegativeButton("取消",
+                        builder.setNegativeButton("取消",
                             object :DialogInterface.OnClickListener {
                                 override fun onClick(dialog: DialogInterface?, which: Int) {
                                     dialog?.dismiss()
                                 }
 
                             })
-                        val alertdialog:AlertDialog = dialog.create()
-                        alertdialog.show()
+                        builder.create().show()
                     }
                 }
             return

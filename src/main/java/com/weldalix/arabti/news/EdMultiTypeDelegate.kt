@@ -6,8 +6,7 @@ import com.weldalix.arabti.model.EdFeedInfo
 
 class EdMultiTypeDelegate : BaseMultiTypeDelegate<EdFeedInfo>() {
     override fun getItemType(data: List<EdFeedInfo>, position: Int): Int {
-        val news = data[position]
-        return getType(position, news)
+        return getType(position, data[position])
     }
 
 

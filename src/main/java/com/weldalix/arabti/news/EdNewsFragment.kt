@@ -143,11 +143,9 @@ class EdNewsFragment : Fragment() {
                 .asClass(EdFeedData::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<EdFeedData> {
                     override fun accept(t: EdFeedData) {
 
-                        var res = t.data.res
-
                         // Shows the page at once without ads; the delayed task below replaces it
                         // with the mixed list.
-                        adapter = EdNewsAdapter(res!!)
+                        adapter = EdNewsAdapter(t.data.res!!)
                         requireView().findViewById<RecyclerView>(R.id.skill_list).setAdapter(adapter)
 
 
@@ -183,8 +181,7 @@ class EdNewsFragment : Fragment() {
                                     adList?.clear()
                                 } else {
                                     if (t.data.res!=null){
-                                        var res = t.data.res
-                                        adapter?.addData(res!!)
+                                        adapter?.addData(t.data.res!!)
                                     }
                                 }
                             }, 1800)
