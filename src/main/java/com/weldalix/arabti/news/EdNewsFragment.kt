@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.weldalix.arabti.R
@@ -22,6 +23,11 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Consumer
 import rxhttp.wrapper.param.RxHttp
+
+/**
+ * Shared across fragment instances and set in onCreateView.
+ */
+var mTTAdNative: TTAdNative? = null
 
 /**
  * Shows a paged list of feed items, mixing loaded feed ads into each page once they arrive.
